@@ -1,0 +1,22 @@
+package pellevan.saykit.ads;
+
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Declaration order fixes ordinal(): GZip 0, Brotli 1, ZStd 2.
+ */
+public enum CompressionType {
+    GZip(1),
+    Brotli(2),
+    ZStd(3);
+
+    public static final CompressionTypeCompanion Companion;
+
+    static {
+        EnumEntriesKt.enumEntries(new CompressionType[]{GZip, Brotli, ZStd});
+        Companion = new CompressionTypeCompanion();
+    }
+
+    CompressionType(int value) {
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.ads;
+
+/**
+ * Has no members, so its instances carry no state.
+ */
+public final class EmptyHolder {
+}
