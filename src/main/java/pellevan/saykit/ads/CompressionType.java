@@ -1,5 +1,6 @@
 package pellevan.saykit.ads;
 
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
@@ -11,12 +12,15 @@ public enum CompressionType {
     ZStd(3);
 
     public static final CompressionTypeCompanion Companion;
+    public static final EnumEntries entries;
+    public final int code;
 
     static {
-        EnumEntriesKt.enumEntries(new CompressionType[]{GZip, Brotli, ZStd});
+        entries = EnumEntriesKt.enumEntries(new CompressionType[]{GZip, Brotli, ZStd});
         Companion = new CompressionTypeCompanion();
     }
 
     CompressionType(int value) {
+        this.code = value;
     }
 }

@@ -1,0 +1,7 @@
+package pellevan.saykit.ads;
+
+import android.app.Activity;
+
+public interface ActivityHolder {
+    Activity getActivity();
+}

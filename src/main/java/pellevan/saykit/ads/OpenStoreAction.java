@@ -1,0 +1,5 @@
+package pellevan.saykit.ads;
+
+public interface OpenStoreAction {
+    void invoke(String storeLink);
+}
