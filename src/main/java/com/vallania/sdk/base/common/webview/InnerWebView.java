@@ -16,7 +16,7 @@ import com.vallania.sdk.base.common.setting.SettingsHolder;
 public class InnerWebView extends WebView {
     public static final int DEFAULT_MODE = 0;
     public volatile boolean destroyed;
-    public OnProgressChangedListener2 progressListener;
+    public OnProgressChangedListener progressListener;
 
     public InnerWebView(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class InnerWebView extends WebView {
         }
     }
 
-    public void setOnProgressChangedListener(OnProgressChangedListener2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         progressListener = listener;
     }
 

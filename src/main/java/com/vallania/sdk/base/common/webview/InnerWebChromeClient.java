@@ -1,0 +1,23 @@
+package com.vallania.sdk.base.common.webview;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Hands each progress change to the web view's listener, when one is set.
+ */
+public class InnerWebChromeClient extends WebChromeClient {
+    private final InnerWebView webView;
+
+    public InnerWebChromeClient(InnerWebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int progress) {
+        OnProgressChangedListener listener = webView.progressListener;
+        if (listener != null) {
+            listener.onProgressChanged(view, progress);
+        }
+    }
+}
