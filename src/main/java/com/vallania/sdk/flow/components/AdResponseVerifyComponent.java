@@ -3,7 +3,6 @@ package com.vallania.sdk.flow.components;
 import android.text.TextUtils;
 
 import com.vallania.sdk.base.common.ErrorMessages;
-import com.vallania.sdk.base.common.MessageFormatter;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.util.CacheHolder;
 import com.vallania.sdk.base.common.util.CollectionUtils;
@@ -71,7 +70,7 @@ public class AdResponseVerifyComponent extends BaseComponent {
             return false;
         }
         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                MessageFormatter.concat("    >> [AdResponseVerifyComponent] verifyHybridTemplateHtmlZipUrl success, htmlZipUrl is not empty, htmlZipUrl = ",
+                ErrorMessages.concat("    >> [AdResponseVerifyComponent] verifyHybridTemplateHtmlZipUrl success, htmlZipUrl is not empty, htmlZipUrl = ",
                         htmlZipUrl));
         return true;
     }
@@ -367,7 +366,7 @@ public class AdResponseVerifyComponent extends BaseComponent {
                         methodResult = method.invoke(this, argsJson, adResponse, context);
                     } catch (Exception e) {
                         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM,
-                                com.maticoo.sdk.ad.video.MessageJoiner.join("    >> [AdResponseVerifyComponent] invokeCustomCheck Failed: ", e));
+                                ErrorMessages.concat("    >> [AdResponseVerifyComponent] invokeCustomCheck Failed: ", e));
                         methodResult = null;
                     }
                     // Without "expected", a check must return true. The string comparison makes a

@@ -1,0 +1,7 @@
+package com.vallania.sdk.flow.api;
+
+public interface ApiCallback {
+    void onSuccess(Object result);
+
+    void onFailure(Throwable error);
+}
