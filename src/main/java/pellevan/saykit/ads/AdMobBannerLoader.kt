@@ -31,8 +31,8 @@ internal class AdMobBannerLoader(
     private var currentRequest: BannerLoadRequest? = null
 
     /**
-     * Returns null, logging and tracking "sk_error", when the SDK gives no response info; the
-     * callback then emits nothing.
+     * Returns null, logging and tracking "sk_error", when the SDK gives no response info; the load
+     * and revenue callbacks then emit nothing, while a failed load still emits its failure.
      */
     fun toBannerResult(adResponse: ResponseInfo?, hookOp: String): AdMobBannerInfo? {
         if (adResponse != null) {
@@ -101,9 +101,9 @@ internal class AdMobBannerLoader(
 
             override fun onAdFailedToLoad(loadError: LoadAdError) {
                 super.onAdFailedToLoad(loadError)
-                toBannerResult(view.responseInfo, "onAdFailedToLoad")?.let { bResp ->
-                    responseFlow.tryEmit(BannerLoadFailed(bResp))
-                }
+                // Emitted even without response info (no fill, network error), so loadBanner's
+                // wait for the first load result ends.
+                responseFlow.tryEmit(BannerLoadFailed(toBannerResult(view.responseInfo, "onAdFailedToLoad")))
             }
         }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -30,7 +31,7 @@ internal class AnalyticsEventsHandler(components: SdkComponent):
 
     init {
         // Runs in the background so construction never suspends. Syncs requested before this
-        // finishes are turned away by the initialized check.
+        // finishes are turned away by the initialized check, or by the lock while events load.
         components.appScope.launch {
             initialize()
         }
@@ -47,8 +48,10 @@ internal class AnalyticsEventsHandler(components: SdkComponent):
 
         sendingEnabled.set(true)
 
-        runSafely {
-            loadEvents()
+        syncMutex.withLock {
+            runSafely {
+                loadEvents()
+            }
         }
 
         startTimer()
@@ -95,8 +98,9 @@ internal class AnalyticsEventsHandler(components: SdkComponent):
         }
 
         // A sync that is already running makes this call return rather than wait. The lock is
-        // released in finally only when this call took it.
-        if (!syncMutex.tryLock()) {
+        // released in finally only while this call still holds it.
+        val owner = Any()
+        if (!syncMutex.tryLock(owner)) {
             logger.info(TAG + "[syncEvents] Previous sync in progress")
             return
         }
@@ -131,20 +135,20 @@ internal class AnalyticsEventsHandler(components: SdkComponent):
             logger.info(TAG + "[syncEvents] result=$result")
 
             when (result) {
-                is Success -> processBatch(result, batch, duration)
+                is Success -> processBatch(result, batch, duration, owner)
                 is Failure -> handleFailure(result)
             }
 
         } finally {
-            syncMutex.unlock()
+            if (syncMutex.holdsLock(owner)) syncMutex.unlock(owner)
         }
     }
 
-    private suspend fun processBatch(result: Success, batch: EventsBatch, duration: Duration) {
+    private suspend fun processBatch(result: Success, batch: EventsBatch, duration: Duration, owner: Any) {
         val events = batch.attestingEvents + batch.otherEvents
-        val stored = eventStorage.store(events)
+        val removed = eventStorage.remove(events)
 
-        if (!stored) {
+        if (!removed) {
             pendingEvents.addAll(events)
         }
 
@@ -168,6 +172,9 @@ internal class AnalyticsEventsHandler(components: SdkComponent):
             batch.deltaMs <= 0 -> batch.attestingEvents.size + batch.otherEvents.size == remoteConfigProvider.runtime().analytics_batch_size
             else -> true
         }
+
+        // Released before the wait, so the follow-up round below can take the lock.
+        syncMutex.unlock(owner)
 
         if (proxiedSuccess) {
             val elapsed = (timeDiffer.getDiff(duration)).inWholeMilliseconds
