@@ -137,9 +137,11 @@ public class AdResponseVerifyComponent extends BaseComponent {
             VallaniaLog.logDuration(33);
             ApiProviderManager manager = ApiProviderManager.getInstance();
             // The database provider is created on first use and shared through the manager
-            // afterwards.
-            if (manager.databaseApiProvider == null) {
-                manager.databaseApiProvider = new DatabaseApiProvider();
+            // afterwards; the lock keeps two verifying threads from each creating one.
+            synchronized (manager) {
+                if (manager.databaseApiProvider == null) {
+                    manager.databaseApiProvider = new DatabaseApiProvider();
+                }
             }
             manager.databaseApiProvider.request("insert", adResponse, null, context, true, new ApiCallback() {
                 @Override
