@@ -8,6 +8,7 @@
  */
 package com.vallania.sdk.base.common.metadata;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -61,14 +62,14 @@ public final class NetworkMetadata {
                 // init.
                 this.initialized = true;
                 boolean callbackRegistered = false;
-                if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+                if (PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                     try {
-                        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         if (connectivityManager != null) {
                             connectivityManager.registerDefaultNetworkCallback(new ConnectivityCallback(this, context));
                             callbackRegistered = true;
                         }
-                    } catch (Throwable unused2) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 // 未能注册网络回调时，退回到广播监听
@@ -78,18 +79,17 @@ public final class NetworkMetadata {
                         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                         // API 33 and later use the registerReceiver overload that takes a flags
                         // argument, which older levels lack.
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            context.registerReceiver(this.receiver, intentFilter, 4);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
                             context.registerReceiver(this.receiver, intentFilter);
                         }
-                    } catch (Throwable unused_ex) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 // The first value is computed off the calling thread, independently of whether the
                 // callback or the receiver was registered.
                 TaskExecutor.execute(new ConnectTypeUpdater(this, context), "ZMNetworkMetadata-updateConnectType");
-                return;
             }
         }
     }
@@ -102,13 +102,13 @@ public final class NetworkMetadata {
         if (networkCapabilities == null) {
             return 2;
         }
-        if (networkCapabilities.hasTransport(1)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return 4;
         }
-        if (networkCapabilities.hasTransport(3)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             return 3;
         }
-        if (networkCapabilities.hasTransport(0)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return getMobileNetworkType(context);
         }
         return 2;
@@ -120,7 +120,7 @@ public final class NetworkMetadata {
      */
     public static int getConnectType(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return 2;
             }
@@ -129,7 +129,7 @@ public final class NetworkMetadata {
                 return 2;
             }
             return resolveConnectType(context, connectivityManager.getNetworkCapabilities(activeNetwork));
-        } catch (Throwable unused_ex) {
+        } catch (Throwable ignored) {
             return 0;
         }
     }
@@ -142,43 +142,43 @@ public final class NetworkMetadata {
         if (context == null) {
             return 5;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (!PermissionUtils.hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_BASIC_PHONE_STATE)) {
                 return 5;
             }
-        } else if (!PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+        } else if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return 5;
         }
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             return 5;
         }
         try {
             int dataNetworkType = telephonyManager.getDataNetworkType();
-            // Type 20 is handled before the switch and maps to 9.
-            if (dataNetworkType != 20) {
-                // Listed types fall into three groups returning 6, 7 and 8; for example type 13
-                // returns 8 and type 3 returns 7.
+            // NR is handled before the switch and maps to 9.
+            if (dataNetworkType != TelephonyManager.NETWORK_TYPE_NR) {
+                // Listed types fall into three groups returning 6, 7 and 8; for example LTE returns
+                // 8 and UMTS returns 7.
                 switch (dataNetworkType) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
-                    case 16:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         return 6;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         return 7;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return 8;
                     default:
                         return 5;
