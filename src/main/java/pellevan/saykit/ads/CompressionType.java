@@ -12,7 +12,7 @@ public enum CompressionType {
     ZStd(3);
 
     public static final CompressionTypeCompanion Companion;
-    public static final EnumEntries entries;
+    public static final EnumEntries<CompressionType> entries;
     public final int code;
 
     static {
