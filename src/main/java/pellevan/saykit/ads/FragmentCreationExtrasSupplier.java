@@ -23,18 +23,14 @@ public final class FragmentCreationExtrasSupplier implements Function0 {
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         // Reading the lazy owner here resolves it on the first invoke.
         ViewModelStoreOwner owner = FragmentViewModelLazyKt._access$viewModels$lambda_1(lazyOwner);
-        HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory2 = null;
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             hasDefaultViewModelProviderFactory = (HasDefaultViewModelProviderFactory) owner;
         } else {
             hasDefaultViewModelProviderFactory = null;
         }
-        if (hasDefaultViewModelProviderFactory != null) {
-            hasDefaultViewModelProviderFactory2 = hasDefaultViewModelProviderFactory;
-        }
         // An owner without a default factory gets CreationExtras.Empty, so callers never get null.
-        if (hasDefaultViewModelProviderFactory2 != null) {
-            return hasDefaultViewModelProviderFactory2.getDefaultViewModelCreationExtras();
+        if (hasDefaultViewModelProviderFactory != null) {
+            return hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();
         }
         return CreationExtras.Empty.INSTANCE;
     }

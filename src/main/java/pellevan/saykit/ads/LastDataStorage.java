@@ -90,7 +90,6 @@ public final class LastDataStorage implements LastDataStore, LastDataDependencie
             // An absent or blank stored value starts a new list.
             if (trimmed != null) {
                 try {
-                    int readMarker = JsonHelper.initMarker;
                     list = (List) JsonHelper.fromJson(trimmed, new AppStartTimesReadType().getType());
                 } catch (Exception e) {
                     ((Logger) this.dependencies.getLogger()).logError("[LastDataStorage][saveNewAppStart] Error parsing app start times JSON, resetting.", e);
@@ -105,7 +104,6 @@ public final class LastDataStorage implements LastDataStore, LastDataDependencie
             ArrayList arrayList = new ArrayList(list);
             arrayList.add(Long.valueOf(startTimeMs));
             SharedPreferences.Editor edit = this.dependencies.getPreferences().edit();
-            int writeMarker = JsonHelper.initMarker;
             edit.putString("SAYKIT_APP_STARTS_TIME", JsonHelper.toJson(arrayList, new AppStartTimesWriteType().getType()));
             // The list grows by one on every call until clearAppStartTime removes it.
             edit.apply();

@@ -24,11 +24,9 @@ public abstract class NotificationReceiver extends BroadcastReceiver {
         Object result;
         // Any failure, including a null intent or an enqueue error, is caught here.
         try {
-            Result.Companion companion = Result.Companion;
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorker.class).setInputData(new Data.Builder().put("ARG_ACTION", intent.getAction()).build()).build();
             result = Result.constructor_impl(((WorkManager) ServiceLocator.workManager.getValue()).enqueue(request));
         } catch (Throwable error) {
-            Result.Companion companion2 = Result.Companion;
             result = Result.constructor_impl(ResultKt.createFailure(error));
         }
         Throwable exceptionOrNull = Result.exceptionOrNull_impl(result);

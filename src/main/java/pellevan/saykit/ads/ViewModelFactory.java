@@ -18,7 +18,6 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public final ViewModel create(Class cls, CreationExtras creationExtras) {
-        ServiceLocator locator = ServiceLocator.INSTANCE;
         Lazy container = ServiceLocator.container;
         // Every dependency is fetched from the service locator or container each time a view model
         // is created.

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.vallania.sdk.base.common.ErrorMessages;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
-import com.vallania.sdk.base.common.util.CacheHolder;
 import com.vallania.sdk.base.common.util.CollectionUtils;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.HybridTemplate;
@@ -22,7 +21,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,6 @@ public class AdResponseVerifyComponent extends BaseComponent {
     // The following private checks are invoked by name from "custom" rules
 
     private boolean isAppInstalled(JSONObject args, AdResponse adResponse, FlowContext context) {
-        ConcurrentHashMap cache = CacheHolder.cache;
         return false;
     }
 
